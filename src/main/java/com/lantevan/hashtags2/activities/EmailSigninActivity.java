@@ -90,6 +90,20 @@ public class EmailSigninActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void resetPasswordRequest() {
+        if (!validateEmail()) {
+            return;
+        }
+        final String emailId = editEmailId.getText().toString().trim();
+        mAuth.sendPasswordResetEmail(emailId).addOnCompleteListener(this, new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
+                    Toasty.success(EmailSigninActivity.this, "Password reset email sent to " + emailId, Toast.LENGTH_LONG, true).show();
+                } else if (task.getException() != null) {
+                    Toasty.error(EmailSigninActivity.this, task.getException().getMessage(), Toast.LENGTH_LONG, true).show();
+                }
+            }
+        });
     }
 
     private void isEmailVerified(FirebaseUser firebaseUser) {
@@ -157,6 +171,17 @@ public class EmailSigninActivity extends AppCompatActivity implements View.OnCli
     }
 
     private boolean validateForm() {
+        if (!validateEmail()) {
+            return false;
+        }
+        if (TextUtils.isEmpty(editPassword.getText().toString().trim())) {
+            editPassword.setError("Required.");
+            return false;
+        }
+        return true;
+    }
+
+    private boolean validateEmail() {
         String emailId = editEmailId.getText().toString().trim();
         if (TextUtils.isEmpty(emailId)) {
             editEmailId.setError("Required.");
@@ -164,10 +189,6 @@ public class EmailSigninActivity extends AppCompatActivity implements View.OnCli
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(emailId).matches()) {
             editEmailId.setError("Email id is wrong..");
-            return false;
-        }
-        if (TextUtils.isEmpty(editPassword.getText().toString().trim())) {
-            editPassword.setError("Required.");
             return false;
         }
         return true;

@@ -1,0 +1,4 @@
+package com.lantevan.hashtags2.models;
+
+public class UserFeedsModel {
+}
