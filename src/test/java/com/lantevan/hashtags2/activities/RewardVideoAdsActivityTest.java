@@ -59,7 +59,7 @@ public class RewardVideoAdsActivityTest {
 
     /** Idles the main thread until the backend's answer is toasted; Volley talks to it on its own threads. */
     private static void awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 400 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

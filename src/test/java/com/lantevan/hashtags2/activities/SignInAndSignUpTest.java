@@ -50,7 +50,7 @@ public class SignInAndSignUpTest {
     }
 
     @Test
-    public void signUpSendsVerificationMailThenSignInScreenGoesOn() {
+    public void signUpSendsVerificationMailThenBothScreensGoOnToLogin() {
         signedInUnverified();
         String email = newEmail();
         Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
@@ -62,6 +62,8 @@ public class SignInAndSignUpTest {
         Activity signIn = Robolectric.buildActivity(EmailSigninActivity.class).setup().get();
         assertEquals(email, ((EditText) signIn.findViewById(R.id.email_id)).getText().toString());
         assertEquals(LoginActivity.class.getName(), nextScreen(signIn));
+        Activity signUpAgain = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), nextScreen(signUpAgain));
     }
 
     @Test
