@@ -50,7 +50,7 @@ public class EmailSigninActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 if (editPassword.getText().toString().trim().length() > 0) {
-                    editPassword.setInputType(InputType.TYPE_TEXT_VARIATION_NORMAL | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     showPassword.setVisibility(View.INVISIBLE);
                     hidePassword.setVisibility(View.VISIBLE);
                     editPassword.setSelection(editPassword.length());

@@ -299,6 +299,9 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
                                         });
 
                             }
+                        } else {
+                            dismissCustomDialog();
+                            Toast.makeText(RewardVideoAdsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
@@ -375,12 +378,13 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
     }
 
     private void updateCoinWithService(final String accessToken) {
-        RequestQueue queue = Volley.newRequestQueue(RewardVideoAdsActivity.this);
+        final RequestQueue queue = Volley.newRequestQueue(RewardVideoAdsActivity.this);
         StringRequest getRequest = new StringRequest(Request.Method.POST, SingleTon.UPDATE_COIN_AFTER_ADS_PLAYED,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("updateCoinWithService Response  " + response);
+                        queue.stop();
                         dismissCustomDialog();
 
                         try {
@@ -389,6 +393,7 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(RewardVideoAdsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -397,6 +402,7 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", error.toString());
+                        queue.stop();
                         Toast.makeText(RewardVideoAdsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         dismissCustomDialog();
                     }
@@ -425,7 +431,7 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         queue.add(getRequest);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class SingleTon
 {
-    private static final String MAIN_URL = "http://backend.example/api";
+    private static final String MAIN_URL = "https://backend.example/api";
     public static final String CREATE_ORDER = MAIN_URL+"/order/create";
     public static final String PLACE_ORDER = MAIN_URL+"/order/order-placed";
     public static final String FETCH_ORDER = MAIN_URL+"/order/fetch";
@@ -31,9 +31,9 @@ public class SingleTon
     public static String LIKES_FOR_LIKE="https://play.google.com/store/apps/details?id=com.lantevan.hashtags2";
     public static String FOLLOW_FOR_FOLLOW="https://goo.gl/PGAZ2e";
     public static boolean BLOCKED_STATUS=false;
-    public static String PENDING_ORDER_URL = "http://backend.example/api/order/fetch-order";
-    public static String COMPLETED_ORDER_URL = "http://backend.example/api/order/fetch-completed-order";
-    public static String UPDATE_COIN_AFTER_ADS_PLAYED = "http://backend.example/api/bonus/check-ads-status";
+    public static String PENDING_ORDER_URL = "https://backend.example/api/order/fetch-order";
+    public static String COMPLETED_ORDER_URL = "https://backend.example/api/order/fetch-completed-order";
+    public static String UPDATE_COIN_AFTER_ADS_PLAYED = "https://backend.example/api/bonus/check-ads-status";
     public static int APP_OPEN_COUNT;
     public static String MY_VOICE_INSTALL_URL = "https://play.google.com/store/apps/details?id=com.yourstory.chatavenue&referrer=utm_source%3Dlike4like%26utm_content%3D";
     public static boolean IS_NOTIFICATION_ALLOWED;

@@ -16,6 +16,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.lantevan.hashtags2.R;
 import com.lantevan.hashtags2.extras.SingleTon;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.AdsBonusServer;
 
@@ -96,6 +99,28 @@ public class RewardVideoAdsActivityTest {
         credited = backend.creditedTokens(String.valueOf(SingleTon.userPK));
         assertEquals(2, credited.size());
         assertEquals(credited.get(1), user().getData().get("accessToken"));
+    }
+
+    @Test
+    public void aRefusedCoinUpdateIsSentOnceAndEndsWithAnError() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(403, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        refusing.start();
+        SingleTon.UPDATE_COIN_AFTER_ADS_PLAYED = "http://127.0.0.1:" + refusing.getAddress().getPort() + AdsBonusServer.PATH;
+        try {
+            openScreenWithoutAd().onRewarded(null);
+            awaitToast("Something went wrong");
+            assertEquals(1, requests.get());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -142,17 +142,19 @@ public class SignInAndSignUpTest {
     @Test
     public void showAndHidePasswordSwitchTheInputTypeAndIcons() {
         signedInUnverified();
-        Activity signIn = Robolectric.buildActivity(EmailSigninActivity.class).setup().get();
-        EditText password = signIn.findViewById(R.id.password);
-        View show = signIn.findViewById(R.id.showPassword);
-        View hide = signIn.findViewById(R.id.hidePassword);
-        password.setText("secret1");
-        show.performClick();
-        assertTrue((password.getInputType() & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) != 0);
-        assertEquals(View.VISIBLE, hide.getVisibility());
-        hide.performClick();
-        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
-        assertEquals(View.VISIBLE, show.getVisibility());
-        assertEquals(View.INVISIBLE, hide.getVisibility());
+        for (Class<? extends Activity> screen : List.of(EmailSigninActivity.class, SignUpActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            EditText password = activity.findViewById(R.id.password);
+            View show = activity.findViewById(R.id.showPassword);
+            View hide = activity.findViewById(R.id.hidePassword);
+            password.setText("secret1");
+            show.performClick();
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+            assertEquals(View.VISIBLE, hide.getVisibility());
+            hide.performClick();
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+            assertEquals(View.VISIBLE, show.getVisibility());
+            assertEquals(View.INVISIBLE, hide.getVisibility());
+        }
     }
 }
