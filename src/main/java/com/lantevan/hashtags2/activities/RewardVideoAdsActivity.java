@@ -77,11 +77,11 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
         showProgressDialog(getString(R.string.please_wait_while_loading_video));
         loadRewardedVideoAd();
 
-        close = (Button) findViewById(R.id.close);
-        timer = (TextView) findViewById(R.id.timer);
+        close = findViewById(R.id.close);
+        timer = findViewById(R.id.timer);
         close.setEnabled(false);
 
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_player_view);
+        youTubePlayerView = findViewById(R.id.youtube_player_view);
         youTubePlayerView.setVisibility(View.GONE);
         close.setVisibility(View.GONE);
 

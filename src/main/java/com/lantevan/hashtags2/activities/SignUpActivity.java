@@ -42,21 +42,21 @@ public class SignUpActivity extends AppCompatActivity implements
     }
 
     private void inItView(){
-        editEmailId = (EditText) findViewById(R.id.email_id);
-        editPassword = (EditText) findViewById(R.id.password);
-        signUpButton = (Button) findViewById(R.id.email_login_button);
+        editEmailId = findViewById(R.id.email_id);
+        editPassword = findViewById(R.id.password);
+        signUpButton = findViewById(R.id.email_login_button);
         signUpButton.setText("Sign up");
         signUpButton.setOnClickListener(this);
-        TextView signInTextView = (TextView) findViewById(R.id.dont_have_account);
+        TextView signInTextView = findViewById(R.id.dont_have_account);
         signInTextView.setText("Already have account?");
         signInTextView.setOnClickListener(this);
 
         findViewById(R.id.forgot_password).setVisibility(View.GONE);
-        TextView app_name = (TextView) findViewById(R.id.app_name);
+        TextView app_name = findViewById(R.id.app_name);
         app_name.setText(R.string.app_sign_up);
 
-        final ImageView showPassword = (ImageView) findViewById(R.id.showPassword);
-        final ImageView hidePassword = (ImageView) findViewById(R.id.hidePassword);
+        final ImageView showPassword = findViewById(R.id.showPassword);
+        final ImageView hidePassword = findViewById(R.id.hidePassword);
 
         showPassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class CommonMethod
                 });
         snackbar.setActionTextColor(Color.RED);
         View sbView = snackbar.getView();
-        TextView textView = (TextView)sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }
@@ -63,7 +63,7 @@ public class CommonMethod
     {
         snackbar=Snackbar.make(activity.findViewById(android.R.id.content),msg,Snackbar.LENGTH_SHORT);
         View sbView = snackbar.getView();
-        TextView textView = (TextView)sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }
@@ -94,14 +94,14 @@ public class CommonMethod
         if (!alert.isShowing()){
             alert.show();
         }
-        TextView titleText=(TextView)alertLayout.findViewById(R.id.title);
+        TextView titleText=alertLayout.findViewById(R.id.title);
         titleText.setText(title);
-        TextView mainDataText=(TextView)alertLayout.findViewById(R.id.mainData);
+        TextView mainDataText=alertLayout.findViewById(R.id.mainData);
         mainDataText.setText(mainData);
 
-        TextView rateNow=(TextView)alertLayout.findViewById(R.id.rateNow);
+        TextView rateNow=alertLayout.findViewById(R.id.rateNow);
         rateNow.setText(rateUs);
-        TextView noThanks=(TextView)alertLayout.findViewById(R.id.noThanks);
+        TextView noThanks=alertLayout.findViewById(R.id.noThanks);
         if(comingFrom==4)
             noThanks.setVisibility(View.GONE);
 
