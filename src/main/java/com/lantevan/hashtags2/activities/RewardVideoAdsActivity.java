@@ -315,8 +315,8 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        System.out.println("onRewardedVideoAdFailedToLoad " + i);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        System.out.println("onRewardedVideoAdFailedToLoad " + errorCode);
         if (mFirebaseAnalytics != null && params != null)
             mFirebaseAnalytics.logEvent("RewardVideoFailed", params);
 
@@ -379,7 +379,7 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
 
     private void updateCoinWithService(final String accessToken) {
         final RequestQueue queue = Volley.newRequestQueue(RewardVideoAdsActivity.this);
-        StringRequest getRequest = new StringRequest(Request.Method.POST, SingleTon.UPDATE_COIN_AFTER_ADS_PLAYED,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, SingleTon.UPDATE_COIN_AFTER_ADS_PLAYED,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -418,7 +418,7 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
             }
         };
 
-        getRequest.setRetryPolicy(new RetryPolicy() {
+        postRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -434,6 +434,6 @@ public class RewardVideoAdsActivity extends AppCompatActivity implements Rewarde
                 throw error;
             }
         });
-        queue.add(getRequest);
+        queue.add(postRequest);
     }
 }
